@@ -50,6 +50,10 @@ class FeatureConfig private constructor() {
             return settings.isFeatureEnabled(FEATURE_TV_SERIES, false)
         }
 
+        fun setFeatureTvSeriesEnabled(isEnabled: Boolean) {
+            settings.setFeatureEnabled(FEATURE_TV_SERIES, isEnabled)
+        }
+
         private const val FEATURE_D2G = "feature_d2g"
 
         fun isFeatureD2gEnabled(): Boolean {

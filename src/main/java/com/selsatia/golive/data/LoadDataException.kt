@@ -12,7 +12,8 @@ import java.net.UnknownHostException
 
 class LoadDataException : Exception {
 
-    private var error: Error.Codes = Error.Codes.UNSPECIFIED_ERROR
+    var error: Error.Codes = Error.Codes.UNSPECIFIED_ERROR
+        private set
 
     /**
      * No message or cause is set, so the code from getError() is the only detail carried.
@@ -152,10 +153,6 @@ class LoadDataException : Exception {
             }
         }
 
-        return error
-    }
-
-    fun getError(): Error.Codes {
         return error
     }
 

@@ -5,6 +5,7 @@ import com.selsatia.golive.data.model.drm.DrmPlaybackInfoRequest
 import com.selsatia.golive.data.model.drm.DrmPlaybackInfoResponse
 import com.selsatia.golive.data.remote.MainApi
 import com.selsatia.golive.data.remote.ServiceBuilder
+import com.selsatia.golive.extension.withErrorHandler
 import com.selsatia.golive.model.Device
 import com.selsatia.golive.utils.Log
 
@@ -38,6 +39,7 @@ class PlaybackInfoManager(
             )
         )
             .subscribeOn(Schedulers.io())
+            .withErrorHandler()
             .retryWhen { errors ->
                 errors.flatMapSingle(PlaybackInfoErrorHandler)
             }

@@ -322,18 +322,18 @@ public class ImageDownloadManager {
      */
     public static Completable initCache(String backgroundUrl, String logoUrl, String previewUrl) {
         return Observable.mergeArray(
-                Observable.create(emitter -> fetchImage(backgroundUrl, bkgFetching, emitter))
+                Observable.<Bitmap>create(emitter -> fetchImage(backgroundUrl, bkgFetching, emitter))
                         .flatMap(bitmap -> {
                             background = bitmap;
                             return Observable.just(bitmap);
                         }),
 
-                Observable.create(emitter -> fetchImage(logoUrl, logoFetching, emitter))
+                Observable.<Bitmap>create(emitter -> fetchImage(logoUrl, logoFetching, emitter))
                         .flatMap(bitmap -> {
                             logo = bitmap;
                             return Observable.just(bitmap);
                         }),
-                Observable.create(emitter -> fetchImage(previewUrl, previewFetching, emitter))
+                Observable.<Bitmap>create(emitter -> fetchImage(previewUrl, previewFetching, emitter))
                         .flatMap(Observable::just))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())

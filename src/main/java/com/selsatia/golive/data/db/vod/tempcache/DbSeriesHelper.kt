@@ -18,7 +18,7 @@ import com.selsatia.golive.utils.Log
 /**
  * FIXME: Temp cache
  */
-internal class DbSeriesHelper private constructor(val context: Context) :
+class DbSeriesHelper private constructor(val context: Context) :
     SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
     private val TAG = "DbSeriesHelper"
 

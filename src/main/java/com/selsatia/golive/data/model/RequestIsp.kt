@@ -1,0 +1,3 @@
+package com.selsatia.golive.data.model
+
+class RequestIsp(val deviceId: String)

@@ -1,0 +1,3 @@
+package com.selsatia.golive.domain.service
+
+interface DeviceService

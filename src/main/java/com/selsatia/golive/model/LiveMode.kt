@@ -1,0 +1,5 @@
+package com.selsatia.golive.model
+
+enum class LiveMode {
+    LIVE, CATCHUP_VOD
+}
