@@ -46,7 +46,7 @@ private fun toLoadDataException(throwable: Throwable, needPassNon200Error: Boole
     }
     if (needPassNon200Error && throwable is HttpException) {
         val errorResponse = readErrorResponse(throwable)
-        if (errorResponse?.message != null) {
+        if (errorResponse != null && errorResponse.message != null) {
             return LoadDataException(errorResponse)
         }
     }

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A round progress bar drawn as an arc over the view's background. It either shows a progress
- * between 0 and 1, or spins a short arc while the progress is unknown.
+ * A round progress bar drawn as an arc over the view's background. It either spins a short arc
+ * while the progress is unknown, or, in linear progress mode, shows a progress between 0 and 1.
  */
 public class ProgressWheelView extends View {
 
@@ -22,10 +22,7 @@ public class ProgressWheelView extends View {
     private float progress;
     private boolean spinning;
     private float spinAngle;
-    /**
-     * Kept for callers that switch to plain progress; progress is always drawn at once, so the
-     * flag does not change the drawing.
-     */
+    /** Whether the progress arc is drawn when the wheel is not spinning. */
     private boolean linearProgress;
 
     public ProgressWheelView(Context context, AttributeSet attrs) {
@@ -39,9 +36,8 @@ public class ProgressWheelView extends View {
         invalidate();
     }
 
-    /** Shows the given progress (0 to 1) without animation and stops any spinning. */
+    /** Sets the progress (0 to 1), drawn at once in linear progress mode. */
     public void setInstantProgress(float progress) {
-        spinning = false;
         this.progress = Math.max(0f, Math.min(1f, progress));
         invalidate();
     }
@@ -51,14 +47,16 @@ public class ProgressWheelView extends View {
         invalidate();
     }
 
+    /** Stops spinning; in linear progress mode the last progress given is shown again. */
     public void stopSpinning() {
         spinning = false;
-        progress = 0f;
         invalidate();
     }
 
+    /** Turns the drawing of the progress arc on or off. */
     public void setLinearProgress(boolean linearProgress) {
         this.linearProgress = linearProgress;
+        invalidate();
     }
 
     @Override
@@ -70,7 +68,7 @@ public class ProgressWheelView extends View {
             canvas.drawArc(bounds, spinAngle, SPIN_ARC_DEGREES, false, barPaint);
             spinAngle = (spinAngle + SPIN_STEP_DEGREES) % 360f;
             postInvalidateOnAnimation();
-        } else if (progress > 0f) {
+        } else if (linearProgress && progress > 0f) {
             canvas.drawArc(bounds, -90f, progress * 360f, false, barPaint);
         }
     }

@@ -27,7 +27,7 @@ public class ItemClickSupport {
       if (onItemClickListener == null) {
         return;
       }
-      int position = recyclerView.getChildViewHolder(v).getAdapterPosition();
+      int position = recyclerView.getChildViewHolder(v).getBindingAdapterPosition();
       // A row that is being removed has no position any more.
       if (position != RecyclerView.NO_POSITION) {
         onItemClickListener.onItemClicked(recyclerView, position, v);

@@ -1,0 +1,5 @@
+package com.selsatia.golive.domain.usecase
+
+interface IsAuthorizedUseCase {
+    fun isAuthorized(): Boolean
+}
