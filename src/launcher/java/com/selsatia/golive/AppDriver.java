@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.selsatia.golive.data.SecureStorage;
 import com.selsatia.golive.data.Settings;
 import com.selsatia.golive.stubs.backend.BackendServer;
 
@@ -31,6 +32,9 @@ import java.io.IOException;
  */
 public final class AppDriver {
 
+  /** One backend per process: the app's services keep the base URL they were first built with. */
+  private static BackendServer sharedBackend;
+
   public final Application app = ApplicationProvider.getApplicationContext();
   public final BackendServer backend;
 
@@ -41,8 +45,13 @@ public final class AppDriver {
       Robolectric.setupContentProvider(
           Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
     }
-    backend = BackendServer.start(0);
+    if (sharedBackend == null) {
+      sharedBackend = BackendServer.start(0);
+    }
+    backend = sharedBackend;
     Settings.getInstance(app).setBackendBaseUrl(backend.getBaseUrl());
+    // Each run starts as a fresh install: no stored session.
+    SecureStorage.getInstance(app).clearUserData();
   }
 
   /** Starts the activity that the intent names, through its whole start-up, and lets it settle. */
@@ -91,5 +100,6 @@ public final class AppDriver {
 
   public void stop() {
     backend.stop();
+    sharedBackend = null;
   }
 }
