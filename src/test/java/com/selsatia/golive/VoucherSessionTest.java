@@ -73,6 +73,13 @@ public class VoucherSessionTest {
     assertEquals("Voucher code is not valid",
         ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
     assertNull(storage.loadBasToken());
+    dialog.dismiss();
+    input.setText("GOLIVE-FULL");
+    button.performClick();
+    driver.settle();
+    SharedPreferences flags = driver.app.getSharedPreferences("login_settings", 0);
+    assertTrue(flags.getBoolean("is_logout_button_visible", false));
+    assertTrue(flags.getAll().size() == 2 && !flags.getAll().containsValue(false));
     input.setText("");
     assertFalse(button.isEnabled());
     input.setText(TestSession.VOUCHER);

@@ -121,7 +121,8 @@ public final class BackendServer {
         JsonElement voucher = json(body).get("voucherId");
         if (voucher != null && catalog.data.getAsJsonArray("vouchers").contains(voucher)) return issueToken();
         if (voucher != null && catalog.data.getAsJsonArray("deviceLimitVouchers").contains(voucher)) {
-          throw new Catalog.Fail(400, "DEVICE_LIMIT_EXCEEDED", "Too many devices use this voucher");
+          // Only the code: the app maps it to its own device-limit message.
+          throw new Catalog.Fail(400, "DEVICE_LIMIT_EXCEEDED", null);
         }
         throw new Catalog.Fail(400, "INVALID_VOUCHER", "Voucher code is not valid");
       }
