@@ -50,9 +50,14 @@ public class EventItem implements Parcelable, Serializable {
     return item;
   }
 
+  /**
+   * An episode has the SERIES type, which the player requests as EPISODE content.
+   */
   public static EventItem fromTvSeriesEpisode(TvSeriesEpisode episode, boolean isOffline) {
-    return fromVod(episode.getId(), episode.getTitle(), episode.getDescription(),
-                   episode.getCover().getUri(), isOffline);
+    EventItem item = fromVod(episode.getId(), episode.getTitle(), episode.getDescription(),
+                             episode.getCover().getUri(), isOffline);
+    item.type = SearchTypeResponse.SERIES;
+    return item;
   }
 
   public String getId() {

@@ -16,7 +16,7 @@ data class CachedTvSeriesEpisode(
     val seasonNumber: String,
     val episodeId: String,
     val episodeTitle: String,
-    val episodeDescription: String,
+    val episodeDescription: String?,
     val episodeNumber: Int,
     val episodeCover: Cover?
 

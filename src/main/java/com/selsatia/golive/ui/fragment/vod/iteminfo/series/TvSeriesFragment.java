@@ -369,7 +369,7 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
 
     /**
      * A null or empty value hides both the value and its label, looked up by labelResId in the
-     * root view.
+     * root view; any other value shows them again.
      */
     private void setInfoItem(int labelResId, ExternalFontTextView valueView, String value) {
         if (TextUtils.isEmpty(value)) {
@@ -377,6 +377,8 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
             rootView.findViewById(labelResId).setVisibility(View.GONE);
         } else {
             valueView.setText(value);
+            valueView.setVisibility(View.VISIBLE);
+            rootView.findViewById(labelResId).setVisibility(View.VISIBLE);
         }
     }
 
