@@ -50,6 +50,9 @@ public class EventItem implements Parcelable, Serializable {
     return item;
   }
 
+  /**
+   * An episode has the SERIES type, which the player requests as EPISODE content.
+   */
   public static EventItem fromTvSeriesEpisode(TvSeriesEpisode episode, boolean isOffline) {
     EventItem item = fromVod(episode.getId(), episode.getTitle(), episode.getDescription(),
                              episode.getCover().getUri(), isOffline);
