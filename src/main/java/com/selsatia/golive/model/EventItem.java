@@ -56,7 +56,6 @@ public class EventItem implements Parcelable, Serializable {
   public static EventItem fromTvSeriesEpisode(TvSeriesEpisode episode, boolean isOffline) {
     EventItem item = fromVod(episode.getId(), episode.getTitle(), episode.getDescription(),
                              episode.getCover().getUri(), isOffline);
-    // The player requests a SERIES item as an episode.
     item.type = SearchTypeResponse.SERIES;
     return item;
   }
