@@ -79,7 +79,7 @@ class MovieRepositoryImpl @Inject constructor(
             val listSize = listVods.size + pageNumber * pageSize
 
             // serve from the db only when the requested page is fully cached
-            if (listSize <= dbVodCount &&
+            if (listVods.isNotEmpty() && listSize <= dbVodCount &&
                 (pageSize == listVods.size || listVods.size + pageNumber * pageSize == dbVodCount)
             ) {
                 Single.just(cacheCategoryVod)

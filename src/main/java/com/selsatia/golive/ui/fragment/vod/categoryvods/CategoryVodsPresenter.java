@@ -9,8 +9,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Loads the vods of one category page by page. Loading stops once the category's vod count is
- * reached or a page comes back short.
+ * Loads the vods of one category page by page. Loading stops once a page comes back short (a page
+ * served from the cache counts only the cached vods in allVodCount, so that count is no end mark).
  */
 public class CategoryVodsPresenter {
 
@@ -22,7 +22,6 @@ public class CategoryVodsPresenter {
 
     private String categoryId;
     private int nextPage;
-    private int loadedCount;
     private boolean loading;
     private boolean lastPageLoaded;
 
@@ -36,7 +35,6 @@ public class CategoryVodsPresenter {
         disposables.clear();
         this.categoryId = categoryId;
         nextPage = 0;
-        loadedCount = 0;
         loading = false;
         lastPageLoaded = false;
         view.showProgress(true);
@@ -66,9 +64,7 @@ public class CategoryVodsPresenter {
     private void onPageLoaded(int page, Category category) {
         loading = false;
         nextPage = page + 1;
-        int count = category.getVods().size();
-        loadedCount += count;
-        lastPageLoaded = count < PAGE_SIZE || loadedCount >= category.getAllVodCount();
+        lastPageLoaded = category.getVods().size() < PAGE_SIZE;
         view.showProgress(false);
         view.showVods(category.getVods(), page == 0);
     }
