@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * Does the host's part for the launcher and the tests under Robolectric: starts the backend
@@ -72,10 +73,13 @@ public final class AppDriver {
     return shadowOf(app).getNextStartedActivity();
   }
 
-  /** Runs the main looper while background threads (network, database) finish their work. */
+  /**
+   * Runs the main looper while background threads (network, database, image loading) finish their
+   * work, moving the clock on by a second in steps, so delayed deliveries arrive too.
+   */
   public void settle() {
     for (int i = 0; i < 40; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
       try {
         Thread.sleep(25);
       } catch (InterruptedException e) {

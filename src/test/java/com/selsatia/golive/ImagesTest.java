@@ -22,10 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 /** Job 14: ImageDownloadManager through Picasso against the backend's images; FeatureConfig. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +52,7 @@ public class ImagesTest {
       }
     }, base + "m01-cover.png", 150, 1.5f, 6);
     Drawable placeholder = view.getDrawable();
-    load();
+    driver.settle();
     assertTrue(result[0] && !result[1]);
     assertNotSame(placeholder, view.getDrawable());
     assertTrue(driver.backend.getRequests().contains("GET images/m01-cover.png"));
@@ -77,7 +75,7 @@ public class ImagesTest {
     boolean[] done = new boolean[2];
     ImageDownloadManager.initCache(base + "bg.png", base + "logo.png", base + "preview.png")
         .subscribe(() -> done[0] = true);
-    load();
+    driver.settle();
     assertTrue(done[0]);
     assertTrue(driver.backend.getRequests().contains("GET images/preview.png"));
     ImageView logo = new ImageView(driver.app);
@@ -89,16 +87,6 @@ public class ImagesTest {
     ImageDownloadManager.resetCache(base + "bg.png", "", base + "preview.png", () -> done[1] = true);
     driver.settle();
     assertTrue(done[1]);
-  }
-
-  /**
-   * Picasso's dispatcher hands finished loads to the main looper after a 200 ms batch delay on the
-   * clock that Robolectric only moves when told; settle() alone never moves it.
-   */
-  private void load() {
-    driver.settle();
-    ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-    driver.settle();
   }
 
   @Test
