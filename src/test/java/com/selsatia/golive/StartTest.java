@@ -1,6 +1,7 @@
 package com.selsatia.golive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,8 @@ public class StartTest {
   public void appStartsFromTheManifestWithItsGraphAndBuildInfo() {
     assertNotNull(App.getInstance().getD2gFactory());
     assertTrue(App.getBuildInfoText().contains("Server: " + driver.backend.getBaseUrl()));
+    // Play services answer SERVICE_INVALID here, which is reported rather than thrown.
+    assertFalse(App.checkPlayServices(driver.app));
   }
 
   @Test
