@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selsatia.golive.data.SecureStorage;
 import com.selsatia.golive.data.db.vod.offline.DbD2gHelper;
@@ -25,6 +26,8 @@ import com.selsatia.golive.ui.dialog.vod.trailerlist.TrailerListDialog;
 import com.selsatia.golive.ui.fragment.login.VoucherLoginFragment;
 import com.selsatia.golive.ui.fragment.vod.categoryvods.CategoryMoviesFragment;
 import com.selsatia.golive.ui.fragment.vod.iteminfo.movie.MovieItemInfoFragment;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,13 +65,23 @@ public class MoviesTest {
   }
 
   @Test
-  public void categoryPageLoadsTheNextPageNearItsEndAndOpensAMovie() {
+  public void categoryPageLoadsTheNextPageNearItsEndAndOpensAMovie() throws Exception {
     repo.loadCategoryVods("mc-action", 0, 10, true).blockingGet(); // left before at its first page
     Activity guide = guide();
     item(guide.findViewById(R.id.rv_categories), 0).findViewById(R.id.tv_category_name).performClick();
     Activity page = follow();
     assertEquals("Action", text(page.findViewById(R.id.tv_category_title)));
     RecyclerView rv = page.findViewById(R.id.rv_vods);
+    assertEquals(10, rv.getAdapter().getItemCount());
+    // A pull reloads the cached first page from the server.
+    int requests = driver.backend.getRequests().size();
+    // The layout calls its listener once the spinner's animation ends, which needs real frames.
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.srl_refresh))).onRefresh();
+    driver.settle();
+    assertEquals("GET api/devices/categories/mc-action?pageNum=0&pageSize=10",
+        driver.backend.getRequests().get(requests));
     assertEquals(10, rv.getAdapter().getItemCount());
     rv.scrollToPosition(9);
     driver.settle();

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selsatia.golive.R
 import com.selsatia.golive.model.Error
 import com.selsatia.golive.model.vod.Category
@@ -55,7 +56,14 @@ abstract class BaseVodCategoryListFragment : DaggerFragment(), VodCategoryListCo
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = adapter
         }
-        getPresenter().loadFirstPage()
+        // A pull empties the cache and reloads from the server; the progress bar shows the load.
+        view.findViewById<SwipeRefreshLayout>(R.id.srl_refresh)!!.also {
+            it.setOnRefreshListener {
+                it.isRefreshing = false
+                getPresenter().loadFirstPage(true)
+            }
+        }
+        getPresenter().loadFirstPage(false)
     }
 
     override fun onDestroyView() {

@@ -24,6 +24,7 @@ public class VodCategoryListPresenter {
     private int nextPage;
     private boolean loading;
     private boolean lastPageLoaded;
+    private boolean cleanDb;
 
     public VodCategoryListPresenter(VodCategoryListContract.View view,
                                     DownloadVodCategoriesUseCase useCase) {
@@ -31,11 +32,12 @@ public class VodCategoryListPresenter {
         this.useCase = useCase;
     }
 
-    public void loadFirstPage() {
+    public void loadFirstPage(boolean isCleanDb) {
         disposables.clear();
         nextPage = 0;
         loading = false;
         lastPageLoaded = false;
+        cleanDb = isCleanDb;
         view.showProgress(true);
         loadNextPage();
     }
@@ -49,8 +51,8 @@ public class VodCategoryListPresenter {
         }
         loading = true;
         int page = nextPage;
-        // The cache is kept (isCleanDb false) and no category is hidden (isHideVod false).
-        disposables.add(useCase.loadCategories(page, PAGE_SIZE, false, false)
+        // Only a refresh empties the cache, with the first page; no category is hidden (isHideVod false).
+        disposables.add(useCase.loadCategories(page, PAGE_SIZE, cleanDb, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(categories -> onPageLoaded(page, categories), this::onLoadFailed));
     }
@@ -62,6 +64,7 @@ public class VodCategoryListPresenter {
 
     private void onPageLoaded(int page, ArrayList<Category> categories) {
         loading = false;
+        cleanDb = false;
         nextPage = page + 1;
         lastPageLoaded = categories.size() < PAGE_SIZE;
         view.showProgress(false);

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selsatia.golive.R
 import com.selsatia.golive.model.Error
 import com.selsatia.golive.model.vod.VodShortcut
@@ -53,7 +54,14 @@ abstract class BaseCategoryVodsFragment : DaggerFragment(), CategoryVodsContract
             it.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT)
             it.adapter = adapter
         }
-        getPresenter().loadFirstPage(categoryId)
+        // A pull empties the cache and reloads from the server; the progress bar shows the load.
+        view.findViewById<SwipeRefreshLayout>(R.id.srl_refresh)!!.also {
+            it.setOnRefreshListener {
+                it.isRefreshing = false
+                getPresenter().loadFirstPage(categoryId, true)
+            }
+        }
+        getPresenter().loadFirstPage(categoryId, false)
     }
 
     override fun onDestroyView() {

@@ -24,6 +24,7 @@ public class CategoryVodsPresenter {
     private int nextPage;
     private boolean loading;
     private boolean lastPageLoaded;
+    private boolean cleanDb;
 
     public CategoryVodsPresenter(CategoryVodsContract.View view,
                                  DownloadCategoryVodsUseCase useCase) {
@@ -31,12 +32,13 @@ public class CategoryVodsPresenter {
         this.useCase = useCase;
     }
 
-    public void loadFirstPage(String categoryId) {
+    public void loadFirstPage(String categoryId, boolean isCleanDb) {
         disposables.clear();
         this.categoryId = categoryId;
         nextPage = 0;
         loading = false;
         lastPageLoaded = false;
+        cleanDb = isCleanDb;
         view.showProgress(true);
         loadNextPage();
     }
@@ -50,8 +52,9 @@ public class CategoryVodsPresenter {
         }
         loading = true;
         int page = nextPage;
-        // The cache is kept (isCleanDb false); the repository decides whether it serves the page.
-        disposables.add(useCase.loadCategoryVods(categoryId, page, PAGE_SIZE, false)
+        // Only a refresh empties the cache, with the first page; the repository decides whether it
+        // serves the page.
+        disposables.add(useCase.loadCategoryVods(categoryId, page, PAGE_SIZE, cleanDb)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(category -> onPageLoaded(page, category), this::onLoadFailed));
     }
@@ -63,6 +66,7 @@ public class CategoryVodsPresenter {
 
     private void onPageLoaded(int page, Category category) {
         loading = false;
+        cleanDb = false;
         nextPage = page + 1;
         lastPageLoaded = category.getVods().size() < PAGE_SIZE;
         view.showProgress(false);
