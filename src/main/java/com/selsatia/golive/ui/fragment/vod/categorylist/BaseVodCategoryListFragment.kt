@@ -71,11 +71,11 @@ abstract class BaseVodCategoryListFragment : DaggerFragment(), VodCategoryListCo
         super.onDestroyView()
     }
 
-    override fun showCategories(categories: List<Category>, isFirstPage: Boolean) {
+    override fun showPage(items: List<Category>, isFirstPage: Boolean) {
         if (isFirstPage) {
             this.categories.clear()
         }
-        this.categories.addAll(categories)
+        this.categories.addAll(items)
         adapter.notifyDataSetChanged()
     }
 

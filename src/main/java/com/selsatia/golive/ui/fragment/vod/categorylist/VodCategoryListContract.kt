@@ -1,28 +1,17 @@
 package com.selsatia.golive.ui.fragment.vod.categorylist
 
-import com.selsatia.golive.model.Error
 import com.selsatia.golive.model.vod.Category
+import com.selsatia.golive.ui.mvp.PagedListPresenter
 
 /**
  * Contract between a category list screen and VodCategoryListPresenter.
  */
 interface VodCategoryListContract {
 
-    interface View {
-
-        /**
-         * Shows one loaded page. The first page replaces what is shown, later pages are appended.
-         */
-        fun showCategories(categories: List<Category>, isFirstPage: Boolean)
-
-        fun showProgress(show: Boolean)
+    interface View : PagedListPresenter.View<Category> {
 
         fun showCategory(category: Category?)
 
         fun showVodItemInfo(vodItemId: String?, coverRatio: Float)
-
-        fun showErrorDialog(error: Error.Codes)
-
-        fun onAuthError()
     }
 }

@@ -69,11 +69,11 @@ abstract class BaseCategoryVodsFragment : DaggerFragment(), CategoryVodsContract
         super.onDestroyView()
     }
 
-    override fun showVods(vods: List<VodShortcut>, isFirstPage: Boolean) {
+    override fun showPage(items: List<VodShortcut>, isFirstPage: Boolean) {
         if (isFirstPage) {
             this.vods.clear()
         }
-        this.vods.addAll(vods)
+        this.vods.addAll(items)
         adapter.notifyDataSetChanged()
     }
 
