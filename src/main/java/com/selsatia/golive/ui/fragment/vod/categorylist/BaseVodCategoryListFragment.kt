@@ -7,29 +7,21 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selsatia.golive.R
-import com.selsatia.golive.model.Error
 import com.selsatia.golive.model.vod.Category
 import com.selsatia.golive.ui.activity.SelsatiaFragmentActivity
 import com.selsatia.golive.ui.adapter.CategoryAdapter
-import com.selsatia.golive.ui.dialog.ErrorDialog
 import com.selsatia.golive.ui.fragment.search.SearchFragment
-import com.selsatia.golive.ui.listener.OnAuthErrorHandlerListener
-import dagger.android.support.DaggerFragment
+import com.selsatia.golive.ui.fragment.vod.PagedListFragment
 
 /**
- * Categories with their vods, loaded page by page as the list nears its end. The header holds a
- * title and the search button. A tap on a category name opens the category, a tap on a vod opens
- * its details.
+ * Categories with their vods, loaded page by page as the list nears its end. The header holds
+ * the search button. A tap on a category name opens the category, a tap on a vod opens its
+ * details.
  */
-abstract class BaseVodCategoryListFragment : DaggerFragment(), VodCategoryListContract.View {
+abstract class BaseVodCategoryListFragment : PagedListFragment<Category>(), VodCategoryListContract.View {
 
     protected lateinit var btnHeaderSearch: ImageView
-
-    private lateinit var progressBar: View
-    private lateinit var adapter: CategoryAdapter
-    private val categories = ArrayList<Category>()
 
     abstract fun getPresenter(): VodCategoryListPresenter
 
@@ -44,53 +36,14 @@ abstract class BaseVodCategoryListFragment : DaggerFragment(), VodCategoryListCo
                 requireActivity(), SearchFragment::class.java.name, Bundle()
             )
         }
-        progressBar = view.findViewById<View>(R.id.pb_loading)!!
-        categories.clear()
-        adapter = CategoryAdapter(
-            categories,
+        val list = view.findViewById<RecyclerView>(R.id.rv_categories)!!
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = CategoryAdapter(
+            items,
             { showCategory(it) },
             { vod, coverRatio -> showVodItemInfo(vod.id, coverRatio) },
             { getPresenter().loadNextPage() }
         )
-        view.findViewById<RecyclerView>(R.id.rv_categories)!!.also {
-            it.layoutManager = LinearLayoutManager(requireContext())
-            it.adapter = adapter
-        }
-        // A pull empties the cache and reloads from the server; the progress bar shows the load.
-        view.findViewById<SwipeRefreshLayout>(R.id.srl_refresh)!!.also {
-            it.setOnRefreshListener {
-                it.isRefreshing = false
-                getPresenter().loadFirstPage(true)
-            }
-        }
-        getPresenter().loadFirstPage(false)
-    }
-
-    override fun onDestroyView() {
-        getPresenter().onDestroyView()
-        super.onDestroyView()
-    }
-
-    override fun showPage(items: List<Category>, isFirstPage: Boolean) {
-        if (isFirstPage) {
-            this.categories.clear()
-        }
-        this.categories.addAll(items)
-        adapter.notifyDataSetChanged()
-    }
-
-    override fun showProgress(show: Boolean) {
-        progressBar.visibility = if (show) View.VISIBLE else View.GONE
-    }
-
-    override fun showErrorDialog(error: Error.Codes) {
-        ErrorDialog.newInstance(error).showIfNeeded(parentFragmentManager, ErrorDialog.TAG)
-    }
-
-    /**
-     * Only a host activity that implements OnAuthErrorHandlerListener handles the error.
-     */
-    override fun onAuthError() {
-        (activity as? OnAuthErrorHandlerListener)?.onAuthError()
+        bindList(view, list, getPresenter()) { getPresenter().loadFirstPage(it) }
     }
 }
