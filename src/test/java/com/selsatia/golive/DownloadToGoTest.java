@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selsatia.client.integrationlayer.player.StreamPlayer;
@@ -23,7 +24,9 @@ import com.selsatia.golive.data.repository.MovieRepositoryImpl;
 import com.selsatia.golive.model.vod.downloads.DownloadedEpisode;
 import com.selsatia.golive.model.vod.downloads.DownloadedMovie;
 import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
+import com.selsatia.golive.ui.fragment.vod.downloadview.DownloadViewContract;
 import com.selsatia.golive.ui.fragment.vod.iteminfo.movie.MovieItemInfoFragment;
+import com.selsatia.golive.ui.fragment.vod.iteminfo.series.TvSeriesFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +46,14 @@ public class DownloadToGoTest {
   private Activity guide;
 
   @Test
-  public void movieDownloadsPlaysOfflineRefreshesAnExpiredLicenceAndIsDeleted() throws Exception {
+  public void downloadsPlayOfflineRefreshExpiredLicencesAndAreDeleted() throws Exception {
     driver = new AppDriver();
     TestSession.login(driver);
     guide = driver.start(driver.app.getPackageManager()
         .getLaunchIntentForPackage(driver.app.getPackageName()));
     MovieItemInfoFragment.showFragment(guide, "m01", 1.5f, true);
     Intent m01 = driver.nextStartedActivity();
-    MovieItemInfoFragment details = open(m01);
+    MovieItemInfoFragment details = (MovieItemInfoFragment) open(m01);
     assertEquals(1, details.getD2gUiState(0));
     click(details, R.id.btn_d2g_click_area);
     assertEquals(6, details.getD2gUiState(0));
@@ -70,7 +73,7 @@ public class DownloadToGoTest {
     DrmInfo licence = db.getOfflineLicense("m01");
     db.putOfflineLicense("m01", new DrmInfo(licence.getLicenseServerUrl(), new Date(0),
         licence.getLicenseRequestParams()));
-    details = open(m01);
+    details = (MovieItemInfoFragment) open(m01);
     assertEquals(7, details.getD2gUiState(0));
     click(details, R.id.btn_d2g_refresh_license);
     assertEquals(8, details.getD2gUiState(0));
@@ -81,6 +84,20 @@ public class DownloadToGoTest {
     driver.settle();
     assertEquals(1, details.getD2gUiState(0));
     assertTrue(downloadedMovies().isEmpty());
+
+    // An episode's expired row refreshes its licence when tapped.
+    TvSeriesFragment.showFragment(guide, "s1");
+    Intent s1 = driver.nextStartedActivity();
+    TvSeriesFragment series = (TvSeriesFragment) open(s1);
+    click(series, R.id.btn_episode_d2g_action);
+    awaitState(series, 5);
+    db.putOfflineLicense("s1-1-1", new DrmInfo(licence.getLicenseServerUrl(), new Date(0),
+        licence.getLicenseRequestParams()));
+    series = (TvSeriesFragment) open(s1);
+    assertEquals(7, series.getD2gUiState(0));
+    click(series, R.id.btn_episode_d2g_action);
+    assertEquals(8, series.getD2gUiState(0));
+    awaitState(series, 5);
 
     // Hidden for a movie that is not offline-available, and for every movie with the feature off.
     assertEquals(View.GONE, d2gVisibility("m03"));
@@ -105,9 +122,8 @@ public class DownloadToGoTest {
     return new DownloadedEpisode(id, "Episode " + number, "", null, null, number, season);
   }
 
-  private MovieItemInfoFragment open(Intent intent) {
-    return (MovieItemInfoFragment)
-        ((FragmentActivity) driver.start(intent)).getSupportFragmentManager().getFragments().get(0);
+  private Fragment open(Intent intent) {
+    return ((FragmentActivity) driver.start(intent)).getSupportFragmentManager().getFragments().get(0);
   }
 
   private int d2gVisibility(String movieId) {
@@ -115,14 +131,14 @@ public class DownloadToGoTest {
     return open(driver.nextStartedActivity()).requireView().findViewById(R.id.d2g_container).getVisibility();
   }
 
-  private void awaitState(MovieItemInfoFragment fragment, int state) {
+  private void awaitState(DownloadViewContract.View fragment, int state) {
     for (int i = 0; i < 10 && fragment.getD2gUiState(0) != state; i++) {
       driver.settle();
     }
     assertEquals(state, fragment.getD2gUiState(0));
   }
 
-  private static void click(MovieItemInfoFragment fragment, int id) {
+  private static void click(Fragment fragment, int id) {
     fragment.requireView().findViewById(id).performClick();
   }
 

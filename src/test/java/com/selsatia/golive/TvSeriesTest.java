@@ -1,6 +1,7 @@
 package com.selsatia.golive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,10 @@ public class TvSeriesTest {
     assertEquals("[Drama Series, Kids]", texts(rows, R.id.tv_category_name));
     assertEquals("[The Lighthouse Keepers, City of Glass]",
         texts(rows.getChildAt(0).findViewById(R.id.rv_category_vods), R.id.tv_vod_title));
+    // Tiles show the series' selected cover, not its first (wide) one.
+    driver.settle();
+    assertTrue(driver.backend.getRequests().contains("GET images/s1-poster.png"));
+    assertFalse(driver.backend.getRequests().contains("GET images/s1-wide.png"));
     rows.getChildAt(1).findViewById(R.id.tv_category_name).performClick();
     Activity category = driver.start(driver.nextStartedActivity());
     assertEquals("Kids", text(category, R.id.tv_category_title));
@@ -71,6 +76,8 @@ public class TvSeriesTest {
     ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rv_category_vods)).getChildAt(0).performClick();
     Activity details = driver.start(driver.nextStartedActivity());
     assertEquals("The Lighthouse Keepers", text(details, R.id.tv_series_title));
+    // The season's info shows under the wide cover, not squeezed to nothing beside it.
+    assertTrue(details.findViewById(R.id.tv_year).getWidth() > 0);
     RecyclerView episodes = details.findViewById(R.id.rv_episodes);
     assertEquals("[Arrival, The Storm, Low Tide]", texts(episodes, R.id.tv_episode_title));
     // Series cached by the list (its selected cover), the episode (no description) by this screen.

@@ -11,11 +11,17 @@ data class VodShortcut(
     val covers: ArrayList<Cover>
 ) {
     /**
-     * Height / width of the first cover, or 0 without one or without a width.
+     * The cover the tile shows: the first selected one, else the first one, else none.
+     */
+    val cover: Cover?
+        get() = covers.firstOrNull { it.isSelected } ?: covers.firstOrNull()
+
+    /**
+     * Height / width of the tile's cover, or 0 without one or without a width.
      */
     val coverRatio: Float
         get() {
-            val resolution = covers.firstOrNull()?.resolution
+            val resolution = cover?.resolution
             return if (resolution == null || resolution.width == 0) 0f
             else resolution.height.toFloat() / resolution.width
         }

@@ -35,7 +35,7 @@ class VodShortcutAdapter(
         holder.title.text = vod.title
         // Without a cover the url is null, which shows the gradient placeholder.
         ImageDownloadManager.showVodCover(
-            holder.itemView.context, holder.cover, vod.covers.firstOrNull()?.uri,
+            holder.itemView.context, holder.cover, vod.cover?.uri,
             resources.getDimensionPixelSize(R.dimen.vod_shortcut_cover_height), ratio,
             resources.getDimensionPixelSize(R.dimen.picture_corner_radius)
         )
@@ -49,7 +49,7 @@ class VodShortcutAdapter(
 
     companion object {
         private const val NEAR_END_ROWS = 3
-        /** Portrait poster ratio, for vods whose first cover has no usable size. */
+        /** Portrait poster ratio, for vods whose cover has no usable size. */
         private const val DEFAULT_COVER_RATIO = 1.5f
 
         private fun coverRatio(vod: VodShortcut): Float =

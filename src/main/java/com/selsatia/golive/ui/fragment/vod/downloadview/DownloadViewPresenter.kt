@@ -78,6 +78,7 @@ class DownloadViewPresenter(
             UI_CAN_DOWNLOAD, UI_CAN_DOWNLOAD_AGAIN -> startDownload(sourceId)
             D2gFactory.STATE_QUEUED, D2gFactory.STATE_DOWNLOADING -> d2gFactory.pause(sourceId)
             D2gFactory.STATE_PAUSED -> d2gFactory.resume(sourceId)
+            UI_EXPIRED -> updateLicense(sourceId)
         }
     }
 
