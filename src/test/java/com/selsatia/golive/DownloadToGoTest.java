@@ -69,15 +69,7 @@ public class DownloadToGoTest {
     assertTrue(player.getStreamUrl(), player.getStreamUrl().startsWith("file:"));
     assertEquals(driver.backend.getBaseUrl() + "license", player.getLicenseServerUrl());
 
-    DbD2gHelper db = DbD2gHelper.getInstance(driver.app);
-    DrmInfo licence = db.getOfflineLicense("m01");
-    db.putOfflineLicense("m01", new DrmInfo(licence.getLicenseServerUrl(), new Date(0),
-        licence.getLicenseRequestParams()));
-    details = (MovieItemInfoFragment) open(m01);
-    assertEquals(7, details.getD2gUiState(0));
-    click(details, R.id.btn_d2g_refresh_license);
-    assertEquals(8, details.getD2gUiState(0));
-    awaitState(details, 5);
+    details = (MovieItemInfoFragment) refreshExpiredLicence(m01, "m01", R.id.btn_d2g_refresh_license);
 
     click(details, R.id.iv_btn_d2g_delete);
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,13 +83,7 @@ public class DownloadToGoTest {
     TvSeriesFragment series = (TvSeriesFragment) open(s1);
     click(series, R.id.btn_episode_d2g_action);
     awaitState(series, 5);
-    db.putOfflineLicense("s1-1-1", new DrmInfo(licence.getLicenseServerUrl(), new Date(0),
-        licence.getLicenseRequestParams()));
-    series = (TvSeriesFragment) open(s1);
-    assertEquals(7, series.getD2gUiState(0));
-    click(series, R.id.btn_episode_d2g_action);
-    assertEquals(8, series.getD2gUiState(0));
-    awaitState(series, 5);
+    refreshExpiredLicence(s1, "s1-1-1", R.id.btn_episode_d2g_action);
 
     // Hidden for a movie that is not offline-available, and for every movie with the feature off.
     assertEquals(View.GONE, d2gVisibility("m03"));
@@ -129,6 +115,21 @@ public class DownloadToGoTest {
   private int d2gVisibility(String movieId) {
     MovieItemInfoFragment.showFragment(guide, movieId, 1.5f, true);
     return open(driver.nextStartedActivity()).requireView().findViewById(R.id.d2g_container).getVisibility();
+  }
+
+  /** Expires the source's stored licence, reopens its screen and taps the licence refresh. */
+  private Fragment refreshExpiredLicence(Intent screen, String sourceId, int refreshId) {
+    DbD2gHelper db = DbD2gHelper.getInstance(driver.app);
+    DrmInfo licence = db.getOfflineLicense(sourceId);
+    db.putOfflineLicense(sourceId, new DrmInfo(licence.getLicenseServerUrl(), new Date(0),
+        licence.getLicenseRequestParams()));
+    Fragment fragment = open(screen);
+    DownloadViewContract.View view = (DownloadViewContract.View) fragment;
+    assertEquals(7, view.getD2gUiState(0));
+    click(fragment, refreshId);
+    assertEquals(8, view.getD2gUiState(0));
+    awaitState(view, 5);
+    return fragment;
   }
 
   private void awaitState(DownloadViewContract.View fragment, int state) {

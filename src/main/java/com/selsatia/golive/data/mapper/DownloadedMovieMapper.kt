@@ -9,7 +9,6 @@ import com.selsatia.golive.model.vod.downloads.DownloadedMovie
 class DownloadedMovieMapper {
 
     fun map(details: VodDetailsResponse): DownloadedMovie {
-        val cover = details.covers?.let { if (it.isEmpty()) null else chooseCover(it) }
-        return DownloadedMovie(details.id, details.title, details.description ?: "", cover, null)
+        return DownloadedMovie(details.id, details.title, details.description ?: "", selectedCover(details.covers), null)
     }
 }

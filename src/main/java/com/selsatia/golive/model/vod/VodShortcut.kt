@@ -1,5 +1,6 @@
 package com.selsatia.golive.model.vod
 
+import com.selsatia.golive.data.mapper.selectedCover
 import java.util.ArrayList
 
 /**
@@ -11,10 +12,10 @@ data class VodShortcut(
     val covers: ArrayList<Cover>
 ) {
     /**
-     * The cover the tile shows: the first selected one, else the first one, else none.
+     * The cover the tile shows: the one the screens show, or none.
      */
     val cover: Cover?
-        get() = covers.firstOrNull { it.isSelected } ?: covers.firstOrNull()
+        get() = selectedCover(covers)
 
     /**
      * Height / width of the tile's cover, or 0 without one or without a width.
