@@ -36,6 +36,18 @@ public class App extends DaggerApplication {
 
   @Inject D2gFactory d2gFactory;
 
+  /**
+   * MultiDex is installed here, before onCreate's injection and startup load classes from the
+   * secondary dex files. It is skipped under JUnit.
+   */
+  @Override
+  protected void attachBaseContext(Context base) {
+    super.attachBaseContext(base);
+    if (!isJUnitTest()) {
+      MultiDex.install(this);
+    }
+  }
+
   @Override
   public void onCreate() {
     // super.onCreate() runs the Dagger injection built by applicationInjector(), so d2gFactory is
@@ -45,12 +57,11 @@ public class App extends DaggerApplication {
     // from this point on.
     application = this;
     setContext(getApplicationContext());
-    // Under JUnit the locale manager, StrictMode and MultiDex are skipped, so getLocaleManager()
-    // returns null in tests.
+    // Under JUnit the locale manager and StrictMode are skipped, so getLocaleManager() returns
+    // null in tests.
     if (!isJUnitTest()) {
       localeManager = new LocaleManager(this);
       maybeInitStrictMode();
-      MultiDex.install(this);
     }
     FirebaseApp.initializeApp(this);
 

@@ -118,6 +118,11 @@ public class MoviesTest {
     MovieItemInfoFragment.showFragment(a, "m99", 1f, true);
     a = follow();
     assertNotNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(ErrorDialog.TAG));
+    // An error reported just before the screen closes is dropped with the screen.
+    MovieItemInfoFragment info = (MovieItemInfoFragment) fragment(a);
+    info.showErrorDialog(com.selsatia.golive.model.Error.Codes.SYSTEM_ERROR);
+    ((FragmentActivity) a).getSupportFragmentManager().beginTransaction().remove(info).commitNow();
+    driver.settle();
     SecureStorage.getInstance(driver.app).clearUserData();
     MovieItemInfoFragment.showFragment(a, "m05", 1f, true);
     follow();

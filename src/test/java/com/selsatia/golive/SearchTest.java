@@ -18,6 +18,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.selsatia.golive.model.EventItem;
 import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
 import com.selsatia.golive.ui.fragment.search.SearchListType;
@@ -75,6 +79,24 @@ public class SearchTest {
     assertEquals(sent + 3, searches());
     assertEquals("12 results for \"the\"", text(R.id.tv_search_description));
     assertEquals(10, rows());
+
+    // A view recreated for the same fragment searches its query again.
+    FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+    Fragment search = fragments.findFragmentById(R.id.fragment_container);
+    fragments.beginTransaction().detach(search).commitNow();
+    fragments.beginTransaction().attach(search).commitNow();
+    driver.settle();
+    list = screen.findViewById(R.id.lv_search_results);
+    assertEquals(10, rows());
+
+    // A next page still on its way when a new search starts is dropped with the old search.
+    try (HeldIoWork held = new HeldIoWork()) {
+      list.setSelection(9);
+      driver.settle();
+      search("match");
+      held.runNewestFirst(driver);
+    }
+    assertTrue(text(R.id.tv_search_description), text(R.id.tv_search_description).startsWith(rows() + " results"));
   }
 
   @Test

@@ -104,6 +104,13 @@ public class TvSeriesTest {
     assertEquals(View.VISIBLE, details.findViewById(R.id.lbl_tv_director).getVisibility());
     assertEquals("Cara Flynn", text(details, R.id.tv_director));
     assertEquals("[Arrival, The Storm, Low Tide]", texts(episodes, R.id.tv_episode_title));
+    // A late answer for a season no longer selected leaves the selected season's episodes.
+    try (HeldIoWork held = new HeldIoWork()) {
+      ((RecyclerView) details.findViewById(R.id.rv_seasons)).getChildAt(1).performClick();
+      ((RecyclerView) details.findViewById(R.id.rv_seasons)).getChildAt(0).performClick();
+      held.runNewestFirst(driver);
+    }
+    assertEquals("[Arrival, The Storm, Low Tide]", texts(episodes, R.id.tv_episode_title));
 
     episodes.getChildAt(0).findViewById(R.id.iv_btn_play_episode).performClick();
     Intent play = driver.nextStartedActivity();
@@ -111,6 +118,17 @@ public class TvSeriesTest {
     driver.start(play);
     String body = driver.backend.getLastBody("api/devices/playbackinfo");
     assertTrue(body, body.contains("\"contentId\":\"s1-1-1\"") && body.contains("\"contentType\":\"EPISODE\""));
+
+    // An empty season and back: the episodes are shown anew and keep one row decorator.
+    ((RecyclerView) rows.getChildAt(0).findViewById(R.id.rv_category_vods)).getChildAt(1).performClick();
+    details = driver.start(driver.nextStartedActivity());
+    for (int season : new int[] {1, 0}) {
+      ((RecyclerView) details.findViewById(R.id.rv_seasons)).getChildAt(season).performClick();
+      driver.settle();
+    }
+    episodes = details.findViewById(R.id.rv_episodes);
+    assertEquals("[Pilot, Shards]", texts(episodes, R.id.tv_episode_title));
+    assertEquals(1, episodes.getItemDecorationCount());
   }
 
   /** Rules: without a selected cover the first is cached; episodes sort by their number. */

@@ -28,7 +28,8 @@ class RefreshTokenManager private constructor(context: Context) {
         synchronized(this) {
             if (status == RefreshTokenStatus.REFRESH) {
                 status = RefreshTokenStatus.REFRESHING
-                subject = PublishSubject.create()
+                val refreshing = PublishSubject.create<Boolean>()
+                subject = refreshing
                 val basToken = preferences.loadBasToken()
 
                 val refreshToken = basToken?.refreshToken ?: ""
@@ -36,12 +37,13 @@ class RefreshTokenManager private constructor(context: Context) {
                     // The new token is saved before observers are notified, so they see it.
                     preferences.save(it)
                     // Reset before signalling so a subscriber that retries starts a fresh refresh
-                    // instead of getting the finished subject.
+                    // instead of getting the finished subject. The subject of this refresh is
+                    // signalled, not one a later refresh may already have put in the field.
                     status = RefreshTokenStatus.REFRESH
-                    subject.onComplete()
+                    refreshing.onComplete()
                 }, {
                     status = RefreshTokenStatus.REFRESH
-                    subject.onError(it)
+                    refreshing.onError(it)
                 })
             }
             return subject

@@ -99,7 +99,7 @@ class MovieRepositoryImpl @Inject constructor(
     }
 
     override fun loadMovieDetails(movieId: String): Single<VodDetailsResponse> {
-        return Single.just(Optional(dbVodHelper.getVodDetails(movieId)))
+        return Single.fromCallable { Optional(dbVodHelper.getVodDetails(movieId)) }
             .flatMap { cacheResult ->
                 val cache = cacheResult.value
 

@@ -464,7 +464,7 @@ public class ImageDownloadManager {
         // gradient.
         final Drawable placeholder = createPlaceholder(imageView, widthPx, heightPx);
 
-        showImage(context, imageView, placeholder, placeholder, url, false, transformations);
+        showImage(context, imageView, placeholder, placeholder, url, doNotCache, transformations);
     }
 
     public static void showVodCover(Context context, ImageView imageView, String url,

@@ -24,9 +24,9 @@ data class DownloadedEpisode(
         // Items that are not episodes compare as equal, so a stable sort leaves their order
         // unchanged.
         if (other !is DownloadedEpisode) return 0
-        // Season decides first; episode number only breaks ties, e.g. episode 3 against 5 gives
-        // -2.
-        val result = seasonNumber.compareTo(other.seasonNumber)
+        // Season decides first, by its number (a shorter number is smaller, so season 2 comes
+        // before season 10); episode number only breaks ties, e.g. episode 3 against 5 gives -2.
+        val result = compareValuesBy(this, other, { it.seasonNumber.length }, { it.seasonNumber })
         return if (result == 0) {
             episodeNumber - other.episodeNumber
         } else {

@@ -49,7 +49,7 @@ class SearchCursorSwitcher {
         this.currentView = btnAll;
         this.cursor = new View(contentView.getContext());
         Resources r = contentView.getContext().getResources();
-        int px = (int) r.getDisplayMetrics().density * 2;
+        int px = (int) (r.getDisplayMetrics().density * 2);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, px);
         cursor.setLayoutParams(params);
         contentView.addView(cursor);
@@ -62,7 +62,7 @@ class SearchCursorSwitcher {
         currentView.post(() -> {
             Context context = currentView.getContext();
             Resources resources = context.getResources();
-            int px = (int) resources.getDisplayMetrics().density * 2;
+            int px = (int) (resources.getDisplayMetrics().density * 2);
             Log.d(TAG, "btn width = " + currentView.getWidth());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(currentView.getWidth(), px);
             cursor.setLayoutParams(params);

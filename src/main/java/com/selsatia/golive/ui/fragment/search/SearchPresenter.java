@@ -387,9 +387,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
 
     @Override
     public void onDestroyView() {
-        // After dispose, the composite disposes any search added later right away, so results
-        // never reach a destroyed view.
-        compositeDisposable.dispose();
+        // Cancels the running searches, so results never reach a destroyed view. The composite
+        // stays usable, so a recreated view can search again.
+        compositeDisposable.clear();
     }
 
     @Override
@@ -405,6 +405,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
 
     private void loadFirstData(boolean forceRefresh) {
         getMvpView().showProgress();
+        // A new first page cancels the requests of the previous search, so their late pages are
+        // not added to the new list.
+        compositeDisposable.clear();
         search(currentSearchText, FIRST_PAGE_NUMBER, forceRefresh);
     }
 
@@ -575,8 +578,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     private void search(String query, int page, int count, SearchListType type,
                         boolean needForceRefresh) {
         Log.d(TAG, "search");
-        // The request is added to compositeDisposable so onDestroyView cancels it. Results are
-        // delivered on the main thread because the handlers update views.
+        // The request is added to compositeDisposable so onDestroyView and the next first page
+        // cancel it. Results are delivered on the main thread because the handlers update views.
         compositeDisposable.add(
                 serverSearchRequestUseCase
                         .searchRequest(new Search(query, page, count, type, needForceRefresh))

@@ -1,10 +1,9 @@
 package com.selsatia.golive.ui.fragment.search;
 
-import android.util.SparseArray;
-
 import com.selsatia.golive.data.model.search.SearchResponse;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * Holds one query and its search responses keyed by page number. The four keys name a saved state
@@ -18,7 +17,7 @@ public class SearchState implements Serializable {
     public static final String KEY_SEARCH_STATE_ALL = "search_state_all";
 
     private String query;
-    private SparseArray<SearchResponse> responses = new SparseArray<>();
+    private HashMap<Integer, SearchResponse> responses = new HashMap<>();
 
     public SearchState() {
     }
@@ -32,11 +31,11 @@ public class SearchState implements Serializable {
     }
 
     /**
-     * Uses indexOfKey rather than get, so a page stored with a null response still counts as
+     * Uses containsKey rather than get, so a page stored with a null response still counts as
      * present.
      */
     public boolean containsPageNumber(int pageNumber) {
-        return responses.indexOfKey(pageNumber) >= 0;
+        return responses.containsKey(pageNumber);
     }
 
     public void addResponse(int pageNumber, SearchResponse response) {

@@ -389,9 +389,9 @@ public class MovieItemInfoFragment extends DaggerFragment implements
     @Override
     public void showErrorDialog(com.selsatia.golive.model.Error.Codes error) {
         // Posted to the handler's looper instead of shown inline, so the dialog is shown outside
-        // the presenter's current call.
+        // the presenter's current call. A screen closed in the meantime shows nothing.
         handler.post(() -> {
-            if (getParentFragmentManager() == null) {
+            if (!isAdded()) {
                 return;
             }
 

@@ -325,7 +325,10 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
         btnRetryEpisodesLoad.setVisibility(View.GONE);
         rvEpisodes.setVisibility(View.VISIBLE);
         rvEpisodes.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        rvEpisodes.addItemDecoration(new EpisodeViewDecorator(requireContext().getResources().getDimensionPixelSize(R.dimen.tv_series_episode_view_bottom_margin)));
+        // The list keeps one decorator, however often the episodes are shown again.
+        if (rvEpisodes.getItemDecorationCount() == 0) {
+            rvEpisodes.addItemDecoration(new EpisodeViewDecorator(requireContext().getResources().getDimensionPixelSize(R.dimen.tv_series_episode_view_bottom_margin)));
+        }
         rvEpisodes.setAdapter(episodesAdapter = new TvSeriesEpisodesAdapter(episodes, Settings.getInstance(getContext()).getRemoteResources(), new TvSeriesEpisodesAdapterDelegate() {
             @Override
             public void onStartPlayback(TvSeriesEpisode episode) {
@@ -410,8 +413,13 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
     public void showErrorDialog(com.selsatia.golive.model.Error.Codes errorCode) {
         // Posted to the handler so the dialog is shown after the current message completes, not in
         // the middle of the caller's callback.
-        handler.post(() -> ErrorDialog.newInstance(errorCode)
-                .showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG));
+        // A screen closed in the meantime shows nothing.
+        handler.post(() -> {
+            if (isAdded()) {
+                ErrorDialog.newInstance(errorCode)
+                        .showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG);
+            }
+        });
     }
 
     @Override

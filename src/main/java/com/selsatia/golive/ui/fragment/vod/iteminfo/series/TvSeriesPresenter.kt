@@ -146,11 +146,12 @@ class TvSeriesPresenter(mvpView: TvSeriesContract.View,
         compositeDisposable.add(
                 getTvSeriesEpisodesUseCase.getTvSeriesEpisodes(seriesId, seasonNumber, pageSize, pageNumber)
                         .observeOn(AndroidSchedulers.mainThread())
+                        // A response for a season no longer selected is dropped.
                         .subscribe(Consumer {
-                            onEpisodesLoaded(it)
+                            if (seasonNumber == selectedSeason.seasonNumber) onEpisodesLoaded(it)
                         },
                         Consumer {
-                            mvpView.showSeasonsUiOnError()
+                            if (seasonNumber == selectedSeason.seasonNumber) mvpView.showSeasonsUiOnError()
                         })
         )
     }
