@@ -190,6 +190,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
 
             loadFirstData(false);
         } else {
+            // No new search starts, but the old one's late pages must not fill the list either.
+            compositeDisposable.clear();
             getMvpView().setScrollListenerEnabled(false);
             cleanList();
             getMvpView().cleanListDescription();
