@@ -190,8 +190,6 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
 
             loadFirstData(false);
         } else {
-            // No new search starts, but the old one's late pages must not fill the list either.
-            compositeDisposable.clear();
             getMvpView().setScrollListenerEnabled(false);
             cleanList();
             getMvpView().cleanListDescription();
@@ -407,13 +405,13 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
 
     private void loadFirstData(boolean forceRefresh) {
         getMvpView().showProgress();
-        // A new first page cancels the requests of the previous search, so their late pages are
-        // not added to the new list.
-        compositeDisposable.clear();
         search(currentSearchText, FIRST_PAGE_NUMBER, forceRefresh);
     }
 
     private void cleanList() {
+        // The requests still running for the emptied list are cancelled, so their late pages do
+        // not fill it again.
+        compositeDisposable.clear();
         searchAdapterItems.clear();
         searchAdapter.notifyDataSetChanged();
     }
@@ -580,8 +578,8 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     private void search(String query, int page, int count, SearchListType type,
                         boolean needForceRefresh) {
         Log.d(TAG, "search");
-        // The request is added to compositeDisposable so onDestroyView and the next first page
-        // cancel it. Results are delivered on the main thread because the handlers update views.
+        // The request is added to compositeDisposable so onDestroyView and cleanList cancel
+        // it. Results are delivered on the main thread because the handlers update views.
         compositeDisposable.add(
                 serverSearchRequestUseCase
                         .searchRequest(new Search(query, page, count, type, needForceRefresh))
