@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 
-/** Job 14: ImageDownloadManager through Picasso against the backend's images; FeatureConfig. */
+/** ImageDownloadManager through Picasso against the backend's images; FeatureConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesTest {
 

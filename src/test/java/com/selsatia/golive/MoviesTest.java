@@ -34,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3, 4 and 5 through the guide and the screens it opens, and MovieRepositoryImpl's page cache. */
+/**
+ * Movie categories, a category's movies and a movie's details through the guide and the screens
+ * it opens, and MovieRepositoryImpl's page cache.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesTest {
 

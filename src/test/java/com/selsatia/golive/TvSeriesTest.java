@@ -44,7 +44,7 @@ public class TvSeriesTest {
     TestSession.login(driver);
   }
 
-  /** Jobs 6 and 7: the guide's series list, a category's screen, a series' details. */
+  /** The guide's series list, a category's screen, a series' details. */
   @Test
   public void seriesMenuListsCategoriesThatOpenTheirSeries() {
     Activity guide = seriesList();
@@ -69,7 +69,7 @@ public class TvSeriesTest {
     assertEquals("Paper Boats", text(driver.start(driver.nextStartedActivity()), R.id.tv_series_title));
   }
 
-  /** Job 8: first season, cached episodes, a failed season load and its retry, play. */
+  /** A series' first season, cached episodes, a failed season load and its retry, play. */
   @Test
   public void seriesDetailsSwitchSeasonRetryAndPlayAnEpisode() {
     RecyclerView rows = seriesList().findViewById(R.id.rv_categories);
