@@ -16,6 +16,12 @@ import com.selsatia.golive.model.vod.VodShortcut
 import com.selsatia.golive.utils.Log
 
 /**
+ * Raising this makes SQLiteOpenHelper call onUpgrade for existing files instead of onCreate.
+ */
+internal const val DATABASE_VERSION = 1
+internal const val DATABASE_NAME = "SeriesSelsatiaGoLive.db"
+
+/**
  * FIXME: Temp cache
  */
 class DbSeriesHelper private constructor(val context: Context) :
