@@ -129,9 +129,9 @@ class PresenterProvideModule {
     fun provideTvSeriesItemInfoPresenter(
         view: TvSeriesContract.View,
         context: Context,
-        useCase1: GetTvSeriesInfoUseCase,
-        useCase2: GetTvSeriesEpisodesUseCase
-    ) = TvSeriesPresenter(view, context, useCase1, useCase2)
+        getTvSeriesInfoUseCase: GetTvSeriesInfoUseCase,
+        getTvSeriesEpisodesUseCase: GetTvSeriesEpisodesUseCase
+    ) = TvSeriesPresenter(view, context, getTvSeriesInfoUseCase, getTvSeriesEpisodesUseCase)
 
     /**
      * Provide presenter implementation for display list of downloads.

@@ -23,11 +23,8 @@ import dagger.Module
 @Module
 interface ServiceBindsModule {
 
-    /**
-     * Despite its method name, this binding supplies DeviceService.
-     */
     @Binds
-    fun bindInitDeviceService(service: DeviceServiceImpl): DeviceService
+    fun bindDeviceService(service: DeviceServiceImpl): DeviceService
 
     @Binds
     fun bindDownloadChannelsService(service: DownloadChannelsServiceImpl): DownloadChannelsService

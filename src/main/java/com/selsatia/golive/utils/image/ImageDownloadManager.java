@@ -79,18 +79,18 @@ public class ImageDownloadManager {
      * what it showed.
      */
     private static void showBase64Image(String photoContent, ImageView imageView) {
-        byte[] decodedString = new byte[0];
+        byte[] decodedBytes = new byte[0];
         try {
-            decodedString = Base64.decode(photoContent.substring(CONTENT_BASE64_START.length()),
+            decodedBytes = Base64.decode(photoContent.substring(CONTENT_BASE64_START.length()),
                     Base64.DEFAULT);
 
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "#showBase64Image() -> Error while Base64 decode, e: ", e);
         }
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString,
-                0, decodedString.length);
-        if (decodedByte != null) {
-            imageView.setImageBitmap(decodedByte);
+        Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes,
+                0, decodedBytes.length);
+        if (decodedBitmap != null) {
+            imageView.setImageBitmap(decodedBitmap);
         }
     }
 
@@ -287,7 +287,7 @@ public class ImageDownloadManager {
      * until the new ones arrive.
      */
     public static void resetCache(String backgroundUrl, String logoUrl,
-                                  String previewUrl, Runnable completable) {
+                                  String previewUrl, Runnable onFinished) {
         background = null;
         logo = null;
 
@@ -304,13 +304,13 @@ public class ImageDownloadManager {
                 disposable.dispose();
                 // The callback runs on both success and failure, so callers continue even when an
                 // image could not be fetched.
-                completable.run();
+                onFinished.run();
             }
 
             @Override
             public void onError(Throwable e) {
                 disposable.dispose();
-                completable.run();
+                onFinished.run();
             }
         });
     }

@@ -36,7 +36,7 @@ import javax.inject.Named;
  */
 public class VoucherLoginFragment extends BaseLoginFragment {
 
-    private static final String TAG = "OtpLoginFragment";
+    private static final String TAG = "VoucherLoginFragment";
 
     private static final String ARG_VOUCHER_VALIDATION_URL = "voucher_validation_url";
 
@@ -163,13 +163,13 @@ public class VoucherLoginFragment extends BaseLoginFragment {
                     saveChangePasswordButtonVisibility(false);
                     saveLogoutButtonVisibility(true);
                     presenter.onUserLogged(getContext());
-                }, VoucherLoginFragment.this::handleOtpResponseError));
+                }, VoucherLoginFragment.this::handleLoginError));
     };
 
     /**
      * Every error reaching here must be a LoadDataException, or the cast below throws.
      */
-    private void handleOtpResponseError(Throwable throwable) {
+    private void handleLoginError(Throwable throwable) {
         Log.e(TAG, throwable.toString());
         manageLoadingDialog(false);
         LoadDataException error = (LoadDataException) throwable;

@@ -113,17 +113,17 @@ class SearchCursorSwitcher {
         button.getLocationOnScreen(location);
         float newX = location[0] + button.getWidth() / 2f - button.getMeasuredWidth() / 2f;
         // Position and width animate together over 250 ms.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(cursor, View.TRANSLATION_X, cursor.getX(), newX);
-        ValueAnimator animator2 = ValueAnimator.ofInt(cursor.getMeasuredWidth(), button.getMeasuredWidth());
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(cursor, View.TRANSLATION_X, cursor.getX(), newX);
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(cursor.getMeasuredWidth(), button.getMeasuredWidth());
         // Width is animated by rewriting the layout params on every frame.
-        animator2.addUpdateListener(animation -> {
+        widthAnimator.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cursor.getLayoutParams();
             params.width = value;
             cursor.setLayoutParams(params);
         });
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(animator1, animator2);
+        set.playTogether(translationAnimator, widthAnimator);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.setDuration(250);
         set.start();

@@ -241,7 +241,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     }
 
     @Override
-    public void onItemClick(Context context, EventItem event, float position) {
+    public void onItemClick(Context context, EventItem event, float ratio) {
         SearchTypeResponse type = event.getType();
         // EPG items branch on where now falls. start <= now < stop is live, now < start is
         // upcoming, and stop <= now is finished.
@@ -302,9 +302,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
                 }
             }
         } else if (type == SearchTypeResponse.VOD) {
-            getMvpView().showVodItemInfo(event.getId(), position);
+            getMvpView().showVodItemInfo(event.getId(), ratio);
         } else if (type == SearchTypeResponse.SERIES) {
-            getMvpView().showSeriesInfo(event.getId(), position);
+            getMvpView().showSeriesInfo(event.getId(), ratio);
         } else {
             Log.e(TAG, "Unknown search item type = " + String.valueOf(type));
         }
@@ -314,11 +314,11 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
      * VOD and series open their info screens as on a click; any other type builds an event dialog.
      */
     @Override
-    public void onItemLongClick(Context context, EventItem event, float position) {
+    public void onItemLongClick(Context context, EventItem event, float ratio) {
         if (SearchTypeResponse.VOD == event.getType()) {
-            getMvpView().showVodItemInfo(event.getId(), position);
+            getMvpView().showVodItemInfo(event.getId(), ratio);
         } else if (SearchTypeResponse.SERIES == event.getType()) {
-            getMvpView().showSeriesInfo(event.getId(), position);
+            getMvpView().showSeriesInfo(event.getId(), ratio);
         } else {
             EpgItemChannel channel = new EpgItemChannel(
                     event.getChannelId(),
@@ -471,10 +471,10 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
         getMvpView().updateTopDividerVisibility(!searchAdapterItems.isEmpty());
     }
 
-    private void onLoadListError(Error.Codes errorException) {
+    private void onLoadListError(Error.Codes error) {
         getMvpView().hideProgress();
         getMvpView().hideListFooterProgress();
-        getMvpView().showErrorDialog(errorException);
+        getMvpView().showErrorDialog(error);
     }
 
     private boolean isValidQuery(String query) {

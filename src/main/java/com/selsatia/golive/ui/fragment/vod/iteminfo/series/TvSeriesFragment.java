@@ -366,8 +366,8 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
     }
 
     @Override
-    public void initD2gState(ArrayList<DownloadedItem> lastSavedEvents, boolean firstInitialization) {
-        downloadViewPresenter.initD2gState(lastSavedEvents, firstInitialization);
+    public void initD2gState(ArrayList<DownloadedItem> downloads, boolean isAvailableForDownload) {
+        downloadViewPresenter.initD2gState(downloads, isAvailableForDownload);
     }
 
     /**
