@@ -38,14 +38,13 @@ class ServiceBuilder private constructor() {
             // service.
             synchronized(this) {
                 if (!mapHolder.containsKey(service)) {
-                    val o = buildRetrofit(
+                    mapHolder[service] = buildRetrofit(
                             when (service) {
                                 MainApi::class.java -> okHttpClient
                                 CheckAppVersionApi::class.java -> okHttpClient
                                 else -> okHttpAuthClient
                             }
-                    ).create(service)
-                    mapHolder[service] = o as Any
+                    ).create(service) as Any
                 }
                 // The unchecked cast holds because each entry is created from the same class that
                 // serves as its key.

@@ -234,7 +234,7 @@ public class ImageDownloadManager {
      * infinite.
      */
     private static Drawable createPlaceholder(ImageView imageView, int width, int height) {
-        final float ratio = (float) height / (float) width;
+        final float ratio = (float) height / width;
         return createPlaceholder(imageView, ratio, height);
     }
 
@@ -246,10 +246,9 @@ public class ImageDownloadManager {
 
         if (!mapPlaceholderGradient.containsKey(ratio)) {
 
-            final int targetHeight = height;
             // Example: height 200 and ratio 0.6667 give width 300. Both sizes must be positive,
             // because createBitmap rejects a zero size.
-            final int targetWidth = (int) ((float) targetHeight / ratio);
+            final int targetWidth = (int) (height / ratio);
             int[] colors = {ContextCompat.getColor(imageView.getContext(), android.R.color.black),
                     Settings.getInstance(imageView.getContext()).getRemoteResources()
                             .getSecondaryColor()};
@@ -257,20 +256,20 @@ public class ImageDownloadManager {
             // Vertical gradient that stays black through the top half (CLAMP below the 0.5 stop)
             // and then fades to the secondary color at the bottom.
             LinearGradient gradient = new LinearGradient(0.f, 0.f,
-                    0.f, targetHeight, colors,
+                    0.f, height, colors,
                     new float[]{.5f, 1.0f}, Shader.TileMode.CLAMP);
 
             Paint paint = new Paint();
             paint.setDither(true);
             paint.setShader(gradient);
 
-            Bitmap bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(targetWidth, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
 
             final float pictureCornerRadius = imageView.getContext().getResources()
                     .getDimensionPixelSize(R.dimen.picture_corner_radius);
 
-            canvas.drawRoundRect(0, 0, targetWidth, targetHeight,
+            canvas.drawRoundRect(0, 0, targetWidth, height,
                     pictureCornerRadius, pictureCornerRadius, paint);
 
             final Drawable result = new BitmapDrawable(imageView.getContext().getResources(), bitmap);

@@ -83,8 +83,8 @@ public class VoucherLoginFragment extends BaseLoginFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ivLogo = (ImageView) view.findViewById(R.id.login_voucher_logo);
-        etInput = (ExternalFontIconEditText) view.findViewById(R.id.login_voucher_input);
+        ivLogo = view.findViewById(R.id.login_voucher_logo);
+        etInput = view.findViewById(R.id.login_voucher_input);
         etInput.addTextChangedListener(watcher);
         btnLogin = view.findViewById(R.id.login_voucher_btn);
         // The button starts disabled, and the text watcher enables it once the field holds any

@@ -41,10 +41,10 @@ class SearchCursorSwitcher {
      * contentView, 100 px wide until initView sizes it.
      */
     SearchCursorSwitcher(RadioGroup buttonsGroup, LinearLayout contentView) {
-        this.btnAll = (ExternalFontRadioButton) buttonsGroup.findViewById(R.id.rbtn_all);
-        this.btnEpg = (ExternalFontRadioButton) buttonsGroup.findViewById(R.id.rbtn_epg);
-        this.btnVod = (ExternalFontRadioButton) buttonsGroup.findViewById(R.id.rbtn_vod);
-        this.btnSeries = (ExternalFontRadioButton) buttonsGroup.findViewById(R.id.rbtn_series);
+        this.btnAll = buttonsGroup.findViewById(R.id.rbtn_all);
+        this.btnEpg = buttonsGroup.findViewById(R.id.rbtn_epg);
+        this.btnVod = buttonsGroup.findViewById(R.id.rbtn_vod);
+        this.btnSeries = buttonsGroup.findViewById(R.id.rbtn_series);
         this.root = contentView;
         this.currentView = btnAll;
         this.cursor = new View(contentView.getContext());
@@ -53,8 +53,7 @@ class SearchCursorSwitcher {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, px);
         cursor.setLayoutParams(params);
         contentView.addView(cursor);
-        int primaryBackground = Settings.getInstance(buttonsGroup.getContext()).getRemoteResources().getSecondaryColor();
-        cursor.setBackgroundColor(primaryBackground);
+        cursor.setBackgroundColor(Settings.getInstance(buttonsGroup.getContext()).getRemoteResources().getSecondaryColor());
     }
 
     void initView() {

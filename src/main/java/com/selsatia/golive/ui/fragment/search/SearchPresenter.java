@@ -306,7 +306,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
         } else if (type == SearchTypeResponse.SERIES) {
             getMvpView().showSeriesInfo(event.getId(), ratio);
         } else {
-            Log.e(TAG, "Unknown search item type = " + String.valueOf(type));
+            Log.e(TAG, "Unknown search item type = " + type);
         }
     }
 
@@ -335,14 +335,13 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
                     event.getTitle()
             );
             program.setReminder(event.isHasReminder());
-            String thumbUrl = event.getThumbUrl();
 
             // The availability time here is the epoch (new Date(0)), not the event's own
             // availability time as in onItemClick.
             EpgEventResponse epgEvent = new EpgEventResponse(
                     event.getId(),
                     event.getDescription(),
-                    thumbUrl,
+                    event.getThumbUrl(),
                     event.getDash(),
                     event.getCdn(),
                     new Date(0)

@@ -252,7 +252,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements
 
         tvScreenTitle = view.findViewById(R.id.tv_movie_title);
         btnBack = view.findViewById(R.id.iv_btn_back);
-        btnBack.setOnClickListener(view1 -> {
+        btnBack.setOnClickListener(v -> {
             // overridePendingTransition must follow finish() for the exit-to-right animation to
             // apply to this close.
             requireActivity().finish();
@@ -262,7 +262,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements
         tvShortDescription.setOnClickListener(this::onShortDescriptionClick);
         // A tap on the full metadata block asks the presenter to switch back to the short
         // description.
-        metadataContainer.setOnClickListener(view1 -> mainPresenter.showShortDescription());
+        metadataContainer.setOnClickListener(v -> mainPresenter.showShortDescription());
     }
 
     /**

@@ -296,7 +296,7 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
         // Covers whose id is the literal "id" are skipped, so no cover, resize or blurred
         // background is applied for them.
         if (!season.getCover().getId().equals("id")) {
-            final com.selsatia.golive.model.vod.Cover cover = season.getCover();
+            final Cover cover = season.getCover();
             // Posted so that it runs after the current layout pass. The layout params can then be
             // changed and the image loaded against the new width.
             ivCover.post(() -> {
@@ -517,7 +517,7 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
      * 300 px max height and 1920x1080, 300 * 1920 / 1080 = 533. A resolution height of 0 throws
      * ArithmeticException.
      */
-    private int getTvSeriesCoverWidth(com.selsatia.golive.model.vod.Cover cover) {
+    private int getTvSeriesCoverWidth(Cover cover) {
         return requireContext().getResources().getDimensionPixelSize(R.dimen.tv_series_max_cover_height)
                 * cover.getResolution().width / cover.getResolution().height;
     }
